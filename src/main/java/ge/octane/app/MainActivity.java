@@ -1,0 +1,8 @@
+package ge.octane.app;
+
+import com.getcapacitor.BridgeActivity;
+
+/**
+ * All behavior is inherited from Capacitor's BridgeActivity, which hosts the web view.
+ */
+public class MainActivity extends BridgeActivity {}
